@@ -1,0 +1,73 @@
+package com.qq.gdt.action.store.entity;
+
+import com.qq.gdt.action.persist.DataPacket;
+import com.qq.gdt.action.persist.Persistable;
+
+public class ActionRecord extends Persistable
+{
+    /** Session ID */
+    private String sessionId;
+
+    /** Action Unique ID */
+    private String actionUniqueId;
+
+    /** Action Type */
+    private String actionType;
+
+    /**
+     * No-argument constructor leaves all fields null until deserialize fills them.
+     */
+    public ActionRecord()
+    {
+
+    }
+
+    public ActionRecord(final String sessionId, final String actionUniqueId, final String actionType)
+    {
+        this.sessionId = sessionId;
+        this.actionUniqueId = actionUniqueId;
+        this.actionType = actionType;
+    }
+
+    @Override
+    public DataPacket serialize()
+    {
+        // Fields are written in a fixed order (session, action id, type) and deserialize must read
+        // them back in the same order.
+        return newPacket().writeString(sessionId).writeString(actionUniqueId).writeString(actionType);
+    }
+
+    @Override
+    public void deserialize(final DataPacket dataInput)
+    {
+        // Reads mirror the write order in serialize; reordering either side misassigns the fields.
+        sessionId = dataInput.readString();
+        actionUniqueId = dataInput.readString();
+        actionType = dataInput.readString();
+    }
+
+    public String getSessionId()
+    {
+        return sessionId;
+    }
+
+    public String getActionUniqueId()
+    {
+        return actionUniqueId;
+    }
+
+    public String getActionType()
+    {
+        return actionType;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "ActionRecord" + "{" +
+                "sessionId='" + sessionId + '\'' +
+                ", actionUniqueId='" + actionUniqueId + '\'' +
+                ", actionType='" + actionType + '\'' +
+                '}';
+    }
+}
