@@ -1,13 +1,13 @@
 package com.qq.gdt.action.event;
 
-import com.qq.gdt.action.serialize.DataPacket;
-import com.qq.gdt.action.serialize.SerializableEntity;
+import com.qq.gdt.action.persist.DataPacket;
+import com.qq.gdt.action.persist.Persistable;
 
 /**
  * A serializable triple of session, unique action id and action type; the no-argument constructor
- * lets readFrom fill it.
+ * lets deserialize fill it.
  */
-public class ActionRecord extends SerializableEntity {
+public class ActionRecord extends Persistable {
 
     private String sessionId;
     private String actionUniqueId;
@@ -25,19 +25,19 @@ public class ActionRecord extends SerializableEntity {
         this.actionType = actionType;
     }
 
-    // Field order must match readFrom
+    // Field order must match deserialize
     @Override
-    public DataPacket writeTo() {
-        return obtainPacket().putString(sessionId).putString(actionUniqueId).putString(actionType);
+    public DataPacket serialize() {
+        return newPacket().writeString(sessionId).writeString(actionUniqueId).writeString(actionType);
     }
 
     @Override
-    public void readFrom(DataPacket in) {
-        // Reads the three strings in the order writeTo puts them; reordering either side swaps the
+    public void deserialize(DataPacket in) {
+        // Reads the three strings in the order serialize writes them; reordering either side swaps the
         // fields after a round trip.
-        this.sessionId = in.getString();
-        this.actionUniqueId = in.getString();
-        this.actionType = in.getString();
+        this.sessionId = in.readString();
+        this.actionUniqueId = in.readString();
+        this.actionType = in.readString();
     }
 
     public String getSessionId() {

@@ -1,12 +1,12 @@
 package com.qq.gdt.action.event;
 
-import com.qq.gdt.action.serialize.DataPacket;
-import com.qq.gdt.action.serialize.SerializableEntity;
+import com.qq.gdt.action.persist.DataPacket;
+import com.qq.gdt.action.persist.Persistable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Event extends SerializableEntity {
+public class Event extends Persistable {
 
     private JSONObject content;
 
@@ -25,14 +25,14 @@ public class Event extends SerializableEntity {
     }
 
     @Override
-    public DataPacket writeTo() {
-        return obtainPacket().putJson(content);
+    public DataPacket serialize() {
+        return newPacket().writeJson(content);
     }
 
     @Override
-    public void readFrom(DataPacket in) {
+    public void deserialize(DataPacket in) {
         // Replaces content wholesale; eventId comes back only as a key inside the JSON.
-        this.content = in.getJson();
+        this.content = in.readJson();
     }
 
     public JSONObject getContent() {

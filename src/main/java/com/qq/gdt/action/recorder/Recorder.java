@@ -70,9 +70,9 @@ public class Recorder {
         if (shouldRecord) {
             // 2: 记录Action
             Message msg = handler.obtainMessage(2);
-            // Only the type, session id and action type are stored; the rest of the Action is not
-            // kept.
-            msg.obj = new ActionRecord(action.getType(), action.getSessionId(), action.getActionType());
+            // Only the session id, unique action id and action type are stored; the rest of the
+            // Action is not kept.
+            msg.obj = new ActionRecord(action.getSessionId(), action.getActionUniqueId(), action.getActionType());
             handler.sendMessage(msg);
         }
     }

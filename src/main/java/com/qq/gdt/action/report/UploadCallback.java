@@ -1,11 +1,11 @@
 package com.qq.gdt.action.report;
 
-import com.qq.gdt.action.net.http.HttpCallback;
-import com.qq.gdt.action.net.http.HttpResponse;
-import com.qq.gdt.action.util.Logger;
+import com.qq.gdt.action.callback.Logger;
+import com.qq.gdt.action.net.http.Callback;
+import com.qq.gdt.action.net.http.Response;
 
 // Releases the response stream; upload failures are only logged
-final class UploadCallback implements HttpCallback {
+final class UploadCallback implements Callback {
 
     @Override
     public void onFailure(Throwable e) {
@@ -14,7 +14,7 @@ final class UploadCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResponse(Response response) {
         // Closes the stream without reading the body.
         response.getStream().close();
     }

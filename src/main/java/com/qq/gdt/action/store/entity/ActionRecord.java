@@ -1,5 +1,6 @@
 package com.qq.gdt.action.store.entity;
 
+import com.qq.gdt.action.callback.Logger;
 import com.qq.gdt.action.persist.DataPacket;
 import com.qq.gdt.action.persist.Persistable;
 
@@ -44,6 +45,18 @@ public class ActionRecord extends Persistable
         sessionId = dataInput.readString();
         actionUniqueId = dataInput.readString();
         actionType = dataInput.readString();
+    }
+
+    /** A result delivered to this record by ActionRecord$1: it is logged. */
+    void onResult(final int id, final Object payload)
+    {
+        Logger.log("ActionRecord", "result %d for %s: %s", id, this, payload);
+    }
+
+    /** An error delivered to this record by ActionRecord$2: it is logged. */
+    void onError(final Throwable error)
+    {
+        Logger.log("ActionRecord", "error for %s: %s", this, error);
     }
 
     public String getSessionId()
