@@ -24,8 +24,7 @@ public class Example {
     public void run() throws Exception {
         SdkContext.getInstance().init(RuntimeEnvironment.getApplication());
         try (ReportServer server = new ReportServer()) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(ConfigManager.PREFERENCES, 0).edit()
-                    .putString(ConfigManager.REPORT_URL, server.getUrl())
+            TestApp.settings().putString(ConfigManager.REPORT_URL, server.getUrl())
                     .putInt(ConfigManager.ACTION_MODE, 0)
                     .commit();
             Recorder recorder = Recorder.getInstance();
