@@ -91,16 +91,16 @@ class RecorderHandler extends Handler {
             boolean isOK = ReportSender.send(actionsInJson, true, new ReportCallback() {
                 @Override
                 public void onResponse(int code, ReportResult result) {
-                    // 无论结果如何都移出pending集合，上报成功时再从缓存中删除
-                    scheduleActionRemoval(actions);
+                    // 上报成功时先从缓存中删除，无论结果如何再移出pending集合
                     // Only code 0 deletes the records from the buffer. On any other result they
-                    // stay stored and are fetched again later. The pending release is queued
-                    // before the deletion.
+                    // stay stored and are fetched again later. The deletion is queued before the
+                    // pending release, so a fetch in between cannot send them again.
                     if (result.getCode() == 0) {
                         Message removal = obtainMessage(8);
                         removal.obj = actions;
                         sendMessage(removal);
                     }
+                    scheduleActionRemoval(actions);
                 }
 
                 @Override
@@ -125,13 +125,13 @@ class RecorderHandler extends Handler {
             boolean isOK = ReportSender.send(eventsInJson, true, new ReportCallback() {
                 @Override
                 public void onResponse(int code, ReportResult result) {
-                    // 无论结果如何都移出pending集合，上报成功时再从缓存中删除
-                    scheduleEventRemoval(events);
+                    // 上报成功时先从缓存中删除，无论结果如何再移出pending集合
                     if (result.getCode() == 0) {
                         Message removal = obtainMessage(9);
                         removal.obj = events;
                         sendMessage(removal);
                     }
+                    scheduleEventRemoval(events);
                 }
 
                 @Override
