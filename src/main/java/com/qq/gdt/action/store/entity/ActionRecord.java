@@ -47,13 +47,13 @@ public class ActionRecord extends Persistable
         actionType = dataInput.readString();
     }
 
-    /** A result delivered to this record by ActionRecord$1: it is logged. */
+    /** A result delivered to this record by ResultDelivery: it is logged. */
     void onResult(final int id, final Object payload)
     {
         Logger.log("ActionRecord", "result %d for %s: %s", id, this, payload);
     }
 
-    /** An error delivered to this record by ActionRecord$2: it is logged. */
+    /** An error delivered to this record by ErrorDelivery: it is logged. */
     void onError(final Throwable error)
     {
         Logger.log("ActionRecord", "error for %s: %s", this, error);
@@ -82,5 +82,51 @@ public class ActionRecord extends Persistable
                 ", actionUniqueId='" + actionUniqueId + '\'' +
                 ", actionType='" + actionType + '\'' +
                 '}';
+    }
+
+    /** Delivers a result to the target record. */
+    static class ResultDelivery implements Runnable
+    {
+
+        final int id;
+
+        final Object payload;
+
+        final ActionRecord target;
+
+        public void run()
+        {
+            // Runs the callback with the id and payload captured at construction, on whatever thread
+            // executes this task.
+            target.onResult(id, payload);
+        }
+
+        ResultDelivery(ActionRecord target, int id, Object payload)
+        {
+            this.target = target;
+            this.id = id;
+            this.payload = payload;
+        }
+    }
+
+    /** Delivers an error to the target record. */
+    static class ErrorDelivery implements Runnable
+    {
+
+        final Throwable error;
+
+        final ActionRecord target;
+
+        public void run()
+        {
+            // Hands the captured error to the target record when this task runs.
+            target.onError(error);
+        }
+
+        ErrorDelivery(ActionRecord target, Throwable error)
+        {
+            this.target = target;
+            this.error = error;
+        }
     }
 }
