@@ -77,7 +77,7 @@ public class ActionRecord extends Persistable
     @Override
     public String toString()
     {
-        return "ActionRecord" + "{" +
+        return "ActionRecord{" +
                 "sessionId='" + sessionId + '\'' +
                 ", actionUniqueId='" + actionUniqueId + '\'' +
                 ", actionType='" + actionType + '\'' +

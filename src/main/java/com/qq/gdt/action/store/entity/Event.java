@@ -56,7 +56,7 @@ public class Event extends Persistable
     @Override
     public String toString()
     {
-        return	"Event" + '{' +
+        return "Event{" +
                 "content=" + content + '}';
     }
 }
